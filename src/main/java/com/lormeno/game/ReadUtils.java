@@ -1,0 +1,206 @@
+package com.lormeno.game;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class ReadUtils {
+	static String TAG = "ReadUtils";
+
+	/**
+	 * Any status other than 200 is thrown as an Exception whose message is the code, which callers
+	 * compare to "404".
+	 */
+	private static String get(String url, int t) throws Exception {
+		URL realUrl = new URL(url);
+		HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+		conn.setConnectTimeout(t);
+		conn.setReadTimeout(t);
+		conn.setRequestProperty("Connection", "close");
+		conn.connect();
+		if (conn.getResponseCode() != 200) {
+			Log.d(TAG, "url=" + url + ",response code:" + conn.getResponseCode());
+			throw new Exception(String.valueOf(conn.getResponseCode()));
+		}
+		InputStream inputStream = conn.getInputStream();
+		String result = readTxtWithoutLn(inputStream);
+		conn.disconnect();
+		return result;
+	}
+
+	public static String get(String url, boolean retry) {
+		int n = 1;
+		// Timeouts grow cumulatively per attempt: 5*1=5s, then 5*2=10s, then 10*3=30s. Without
+		// retry only the 5s attempt runs.
+		int t = 5;
+		if (retry) {
+			n = 3;
+		}
+		for (int i = 0; i < n; i++) {
+			t *= (1 + i);
+			int timeout = 1000 * t;
+			try {
+				String response = get(url, timeout);
+				return response;
+			} catch (Exception e) {
+				Log.d(TAG, url + ":" + e.getMessage());
+				// A 404 ends retrying at once with null. Other errors go on to the next attempt.
+				if (e.getMessage().equals("404")) {
+					return null;
+				}
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	private static byte[] getBytes(String url, int t) throws Exception {
+		URL realUrl = new URL(url);
+		HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+		conn.setConnectTimeout(t);
+		conn.setReadTimeout(t);
+		conn.setRequestProperty("Connection", "close");
+		conn.connect();
+		if (conn.getResponseCode() != 200) {
+			Log.d(TAG, "url=" + url + ",response code:" + conn.getResponseCode());
+			throw new Exception(String.valueOf(conn.getResponseCode()));
+		}
+		InputStream inputStream = conn.getInputStream();
+		int contentLn = conn.getContentLength();
+		byte[] result = readBytesWithoutLn(inputStream, contentLn);
+		conn.disconnect();
+		return result;
+	}
+
+	public static byte[] getBytes(String url, boolean retry) {
+		int n = 1;
+		int t = 5;
+		if (retry) {
+			n = 3;
+		}
+		for (int i = 0; i < n; i++) {
+			// Same timeout schedule as get(String, boolean): 5s, 10s, 30s.
+			t *= (1 + i);
+			int timeout = 1000 * t;
+			try {
+				byte[] response = getBytes(url, timeout);
+				// A null result is not returned. It leads to another attempt.
+				if (response != null) {
+					return response;
+				}
+			} catch (Exception e) {
+				Log.d(TAG, url + ":" + e.getMessage());
+				if (e.getMessage().equals("404")) {
+					return null;
+				}
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	public static byte[] readBytesWithoutLn(File file) {
+		try {
+			FileInputStream is = new FileInputStream(file);
+			// The buffer is sized by available(), and the bytes are read with one read() call.
+			return readBytesWithoutLn(is, is.available());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static byte[] readBytesWithoutLn(InputStream is) {
+		try {
+			byte[] buffer = new byte[is.available()];
+			is.read(buffer);
+			return buffer;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * The buffer holds exactly ln bytes, and nothing past ln is read. This overload does not close
+	 * the stream.
+	 */
+	public static byte[] readBytesWithoutLn(InputStream is, int ln) {
+		try {
+			byte[] buffer = new byte[ln];
+			is.read(buffer);
+			return buffer;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static byte[] readBytesWithoutLn(String filename) {
+		try {
+			FileInputStream is = new FileInputStream(filename);
+			return readBytesWithoutLn(is, is.available());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static byte[] readBytesWithoutLn(String filename, int ln) {
+		try {
+			FileInputStream is = new FileInputStream(filename);
+			return readBytesWithoutLn(is, ln);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static String readTxtWithoutLn(File file) {
+		try {
+			FileInputStream is = new FileInputStream(file);
+			return readTxtWithoutLn(is);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Line breaks are dropped, so "a\nb" becomes "ab". The stream is closed here.
+	 */
+	public static String readTxtWithoutLn(InputStream is) {
+		StringBuffer sb = new StringBuffer();
+		String line;
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+
+			while ((line = reader.readLine() ) != null ) {
+				sb.append(line);
+			}
+			is.close();
+			reader.close();
+			return sb.toString();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static String readTxtWithoutLn(String filename) {
+		try {
+			FileInputStream is = new FileInputStream(filename);
+			return readTxtWithoutLn(is);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}
