@@ -29,8 +29,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.lormeno.game.sdk.SdkFactory;
 import com.lormeno.game.sdk.SdkLifeCycle;
 import com.lormeno.game.sdk.SdkParams;
@@ -316,6 +314,7 @@ public class MainLogic {
             }
         }
 
+        @JavascriptInterface
         public void report2Third(String params) {
             Log.d(TAG, "report2Third get message: " + params);
             if (sdkFactory != null) {
@@ -388,6 +387,7 @@ public class MainLogic {
             }
         }
 
+        @JavascriptInterface
         public void openURL(String url) {
             Log.d(TAG, "open url:" + url);
             Uri uri = Uri.parse(url);
@@ -395,6 +395,7 @@ public class MainLogic {
             activity.startActivity(it);
         }
 
+        @JavascriptInterface
         public void contact() {
             Log.d(TAG, "contact get message: ");
             if (sdkFactory != null) {
@@ -402,6 +403,7 @@ public class MainLogic {
             }
         }
 
+        @JavascriptInterface
         public void giveLike(String params) {
             Log.d(TAG, "giveLike get message: " + params);
             if (sdkFactory != null) {
@@ -409,6 +411,7 @@ public class MainLogic {
             }
         }
 
+        @JavascriptInterface
         public void pei(String params) {
             Log.d(TAG, "pay get message: " + params);
             if (sdkFactory != null) {
