@@ -1,0 +1,102 @@
+package com.lormeno.game;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.preference.PreferenceManager;
+
+import com.lormeno.game.sdk.SdkFactory;
+import com.lormeno.game.sdk.SdkParams;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The rules the launch chain rests on: fetching, the OBB extraction and the language choice. */
+@RunWith(RobolectricTestRunner.class)
+public class GameRulesTest {
+
+    private static int hitsAnswering(int status, boolean retry) throws Exception {
+        final AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertNull(ReadUtils.get("http://127.0.0.1:" + server.getAddress().getPort() + "/x", retry));
+        } finally {
+            server.stop(0);
+        }
+        return hits.get();
+    }
+
+    @Test
+    public void readUtilsStopsAt404AndRetriesOtherFailures() throws Exception {
+        assertEquals(1, hitsAnswering(404, true));
+        assertEquals(3, hitsAnswering(500, true));
+        assertEquals(1, hitsAnswering(500, false));
+    }
+
+    /** Robolectric gives no OBB folder; this one has it under its files. */
+    public static class ObbActivity extends Activity {
+        @Override
+        public Context getApplicationContext() {
+            return new ContextWrapper(super.getApplicationContext()) {
+                @Override
+                public File getObbDir() {
+                    return new File(getFilesDir(), "obb");
+                }
+            };
+        }
+    }
+
+    @Test
+    public void obbIsExtractedOnceAndMarked() throws Exception {
+        Activity activity = Robolectric.buildActivity(ObbActivity.class).setup().get();
+        File obb = new File(activity.getApplicationContext().getObbDir(), "main.1.com.lormeno.onepiece.xx.obb");
+        obb.getParentFile().mkdirs();
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(obb))) {
+            zos.putNextEntry(new ZipEntry("res/a.txt"));
+            zos.write("a".getBytes("UTF-8"));
+            zos.putNextEntry(new ZipEntry("../escape.txt"));
+            zos.write("b".getBytes("UTF-8"));
+        }
+        File dest = new File(activity.getFilesDir(), "game/");
+        ObbReader.getInstance().init(dest.getPath() + "/", activity).process();
+        assertTrue(new File(dest, "res/a.txt").exists());
+        assertFalse(new File(activity.getFilesDir(), "escape.txt").exists());
+        assertFalse(obb.exists());
+        assertTrue(new File(dest, obb.getName() + ".done").exists());
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    public void languageComesFromSavedChoiceThenSupportedListThenDefault() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkFactory factory = new SdkFactory(activity, null);
+        factory.setLanguage("zh");
+        SdkParams.getInstance().setClientParams(new JSONObject("{\"supportLang\":[{\"lang\":\"fr\"}]}"));
+        assertEquals("zh", factory.getLanguage());
+        SdkParams.getInstance().setClientParams(new JSONObject("{\"supportLang\":[{\"lang\":\"fr\"},{\"lang\":\"en\"}]}"));
+        assertEquals("en", factory.getLanguage());
+        factory.changeLanguage("ja");
+        assertEquals("ja", factory.getLanguage());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().commit();
+    }
+}
