@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.zennolio.game.sdk.XXCode;
+import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.gamesdk.dialog.PayWayDialog;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.DataUtil;
@@ -79,6 +81,14 @@ public class XxAPI {
         }
         XxBaseInfo.gSessionObj = null;
         XXSDK.getInstance().setUser(null);
+    }
+
+    /**
+     * Offers the ways to pay; the chosen one places the order, and the result comes back through
+     * XXSDK.onResult.
+     */
+    public void pay(Activity activity, XXPayParams payParams) {
+        PayWayDialog.newInstance(payParams).show(activity.getFragmentManager(), "PayWayDialog");
     }
 
     public void onStart() {

@@ -9,9 +9,11 @@ import com.lormeno.game.MainActivity;
 import com.lormeno.game.sdk.SdkAction;
 import com.lormeno.game.sdk.SdkFactory;
 import com.zennolio.game.sdk.XXCode;
+import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.logreport.DataReportUtils;
 
@@ -69,9 +71,39 @@ public class SdkXx implements SdkAction {
         XxAPI.getInstance().logout();
     }
 
+    /**
+     * The WebView bridge calls from its own thread; the pay screens run on the UI thread.
+     */
     @Override
-    public void pay(String productId) {
+    public void pay(final String productId) {
         LogUtil.i("pay " + productId);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                payOnUiThread(productId);
+            }
+        });
+    }
+
+    /**
+     * productId is a key of the settings' productIdMap ({id: price in yuan}), with or without the
+     * store's productPrefix.
+     */
+    private void payOnUiThread(String productId) {
+        XXSDK.User user = XXSDK.getInstance().getUser();
+        if (user == null) {
+            ToastUtils.toastShow(activity, "请先登录");
+            return;
+        }
+        String id = productPrefix != null && productId != null && productId.startsWith(productPrefix)
+                ? productId.substring(productPrefix.length()) : productId;
+        if (productIdMap == null || !productIdMap.has(id)) {
+            ToastUtils.toastShow(activity, "商品不存在：" + productId);
+            return;
+        }
+        String orderId = user.getUserID() + "_" + System.currentTimeMillis();
+        XxAPI.getInstance().pay(activity, new XXPayParams(productIdMap.optInt(id), orderId,
+                extra == null ? "" : extra.optString("serverId")));
     }
 
     @Override
