@@ -13,6 +13,7 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.DataUtil;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.utils.SPUtils;
+import com.zennolio.gamesdk.versionupdate.versionupdates.VersionUpdateManager;
 
 /**
  * The SDK's entry: init, login and logout, and the hooks of the launcher and of the game's
@@ -53,6 +54,7 @@ public class XxAPI {
         mActivity = activity;
         XxBaseInfo.gContext = activity.getApplicationContext();
         DataUtil.getInstance().loadLoginConfig();
+        VersionUpdateManager.getDefault().checkVersion(activity);
     }
 
     public void login(Activity activity) {

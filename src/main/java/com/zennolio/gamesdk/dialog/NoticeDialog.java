@@ -3,6 +3,7 @@ package com.zennolio.gamesdk.dialog;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -143,7 +144,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
      * Latest-notice tab. It reuses its inflated view across view recreation and publishes its
      * WebView into the dialog's xinxin_wv_notice field.
      */
-    public class NewMessageFragment extends Fragment {
+    public static class NewMessageFragment extends Fragment {
         public View mConvertView;
 
         private NewMessageFragment() {
@@ -170,7 +171,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
 
         @SuppressLint("SetJavaScriptEnabled")
         private void initView(View mConvertView) {
-            xinxin_wv_notice = (WebView) mConvertView.findViewById(XxUtils.addRInfo("id", "xinxin_wv_notice"));
+            WebView xinxin_wv_notice = ((NoticeDialog) getParentFragment()).xinxin_wv_notice = (WebView) mConvertView.findViewById(XxUtils.addRInfo("id", "xinxin_wv_notice"));
 
 
             xinxin_wv_notice.getSettings().setJavaScriptEnabled(true);// 启用js功能
@@ -188,7 +189,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
      * History tab. It builds the list adapter and stores it in the dialog's commonAdapter, which
      * initData fills.
      */
-    public class NoticeListFragment extends Fragment {
+    public static class NoticeListFragment extends Fragment {
         public View mConvertView;
         public ListView listView;
 
@@ -218,6 +219,8 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         public final int NOREAD = 0;
 
         private void initView() {
+            final NoticeDialog dialog = (NoticeDialog) getParentFragment();
+            final Context mContext = dialog.mContext;
             listView = (ListView) mConvertView.findViewById(XxUtils.addRInfo("id", "listView"));
 
             if (listView != null) {
@@ -227,7 +230,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
                 listView.setHorizontalFadingEdgeEnabled(false);
             }
 
-            commonAdapter = new CommonAdapter<NoticeBean.DataBean>(mContext, XxUtils.addRInfo("layout", "xinxin_item_notice")) {
+            final CommonAdapter<NoticeBean.DataBean> commonAdapter = dialog.commonAdapter = new CommonAdapter<NoticeBean.DataBean>(mContext, XxUtils.addRInfo("layout", "xinxin_item_notice")) {
 
                 @Override
                 public void convert(ViewHolder holder, NoticeBean.DataBean dataBean, int position, View convertView) {
@@ -249,7 +252,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
             listView.setAdapter(commonAdapter);
 
             // This sends another notice request now that the adapter exists to receive the list.
-            initData();
+            dialog.initData();
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -276,7 +279,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
                             // Once the read report succeeds, the red point is hidden and the list
                             // is reloaded so the row turns grey.
                             EventBus.getDefault().post(new RedPointShowEvent("0"));
-                            initData();
+                            dialog.initData();
                             if (commonAdapter != null) {
                                 commonAdapter.notifyDataSetChanged();
                             }

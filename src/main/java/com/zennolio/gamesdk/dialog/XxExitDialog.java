@@ -4,7 +4,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zennolio.gamesdk.callback.XxExitListener;
+import com.zennolio.gamesdk.fragmentdialog.ExitDiglogFragment.XxExitListener;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.DataReportUtils;

@@ -11,6 +11,8 @@ import com.lormeno.game.sdk.SdkFactory;
 import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.XxAPI;
+import com.zennolio.gamesdk.dialog.XxExitDialog;
+import com.zennolio.gamesdk.fragmentdialog.ExitDiglogFragment;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.logreport.DataReportUtils;
@@ -86,7 +88,14 @@ public class SdkXx implements SdkAction {
 
     @Override
     public boolean showQuitView() {
-        return false;
+        new XxExitDialog(new ExitDiglogFragment.XxExitListener() {
+            @Override
+            public void exitSuccess(int code) {
+                activity.finish();
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        }).show(activity.getFragmentManager(), "XxExitDialog");
+        return true;
     }
 
     @Override
