@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.gamesdk.floatView.FloatView;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.DataUtil;
@@ -68,6 +69,7 @@ public class XxAPI {
         XXSDK.getInstance().setUser(loginReturn);
         SPUtils.put(XxBaseInfo.gContext, "isautologin", true);
         XXSDK.getInstance().onResult(XXCode.CODE_LOGIN_SUCCESS, "login success");
+        FloatView.getInstance().show(mActivity);
     }
 
     /**
@@ -79,6 +81,7 @@ public class XxAPI {
         }
         XxBaseInfo.gSessionObj = null;
         XXSDK.getInstance().setUser(null);
+        FloatView.getInstance().destroy();
     }
 
     public void onStart() {
@@ -95,14 +98,19 @@ public class XxAPI {
 
     public void onResume() {
         LogUtil.i("onResume");
+        if (XxBaseInfo.gSessionObj != null) {
+            FloatView.getInstance().show(mActivity);
+        }
     }
 
     public void onPause() {
         LogUtil.i("onPause");
+        FloatView.getInstance().hide();
     }
 
     public void onDestroy() {
         LogUtil.i("onDestroy");
+        FloatView.getInstance().destroy();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

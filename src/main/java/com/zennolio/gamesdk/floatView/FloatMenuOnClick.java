@@ -34,8 +34,8 @@ import java.util.TimerTask;
 public class FloatMenuOnClick implements OnClickListener {
     private Context mContext;
     private boolean mIsPopShow = false;
-    private FloatMenu mViewLeft;
-    private FloatMenu mViewRight;
+    private MenuLeft mViewLeft;
+    private MenuRight mViewRight;
     private Handler mHandler;
     private ImageButton mFloatView;
     private View mParentView;
@@ -147,7 +147,7 @@ public class FloatMenuOnClick implements OnClickListener {
                 switch (mPosition) {
                     case 10026:
                         if (mViewLeft == null) {
-                            mViewLeft = new FloatMenu(mContext, mHandler, mFloatView, FloatMenu.LEFT);
+                            mViewLeft = new MenuLeft(mContext, mHandler, mFloatView);
                         }
                         // A second tap closes the menu that is already open.
                         if (mViewLeft != null && mViewLeft.isShowing()) {
@@ -168,7 +168,7 @@ public class FloatMenuOnClick implements OnClickListener {
                         break;
                     case 10022:
                         if (mViewRight == null) {
-                            mViewRight = new FloatMenu(mContext, mHandler, mFloatView, FloatMenu.RIGHT);
+                            mViewRight = new MenuRight(mContext, mHandler, mFloatView);
                         }
                         if (mViewRight != null && mViewRight.isShowing()) {
                             mViewRight.dismiss();

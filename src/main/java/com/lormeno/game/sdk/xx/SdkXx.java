@@ -11,6 +11,7 @@ import com.lormeno.game.sdk.SdkFactory;
 import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.XxAPI;
+import com.zennolio.gamesdk.dialog.ContactCustomerServicesDialog;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.logreport.DataReportUtils;
@@ -76,7 +77,7 @@ public class SdkXx implements SdkAction {
 
     @Override
     public void contact() {
-        LogUtil.i("contact");
+        new ContactCustomerServicesDialog().show(activity.getFragmentManager(), "xxContactCustomerServicesDialog");
     }
 
     @Override
