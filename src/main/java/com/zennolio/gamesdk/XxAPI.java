@@ -15,6 +15,7 @@ import com.zennolio.gamesdk.dialog.SwiAccountLoadingDialog;
 import com.zennolio.gamesdk.dialog.callback.SwiAccountCallBack;
 import com.zennolio.gamesdk.net.http.Callback;
 import com.zennolio.gamesdk.net.http.XxHttpUtils;
+import com.zennolio.gamesdk.floatView.FloatView;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
@@ -149,6 +150,7 @@ public class XxAPI {
         XXSDK.getInstance().setUser(loginReturn);
         SPUtils.put(XxBaseInfo.gContext, "isautologin", true);
         XXSDK.getInstance().onResult(XXCode.CODE_LOGIN_SUCCESS, "login success");
+        FloatView.getInstance().show(mActivity);
     }
 
     /**
@@ -160,6 +162,7 @@ public class XxAPI {
         }
         XxBaseInfo.gSessionObj = null;
         XXSDK.getInstance().setUser(null);
+        FloatView.getInstance().destroy();
     }
 
     /**
@@ -184,14 +187,19 @@ public class XxAPI {
 
     public void onResume() {
         LogUtil.i("onResume");
+        if (XxBaseInfo.gSessionObj != null) {
+            FloatView.getInstance().show(mActivity);
+        }
     }
 
     public void onPause() {
         LogUtil.i("onPause");
+        FloatView.getInstance().hide();
     }
 
     public void onDestroy() {
         LogUtil.i("onDestroy");
+        FloatView.getInstance().destroy();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -14,6 +14,7 @@ import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.dialog.XxExitDialog;
 import com.zennolio.gamesdk.fragmentdialog.ExitDiglogFragment;
+import com.zennolio.gamesdk.dialog.ContactCustomerServicesDialog;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.LogUtil;
@@ -110,7 +111,7 @@ public class SdkXx implements SdkAction {
 
     @Override
     public void contact() {
-        LogUtil.i("contact");
+        new ContactCustomerServicesDialog().show(activity.getFragmentManager(), "xxContactCustomerServicesDialog");
     }
 
     @Override
