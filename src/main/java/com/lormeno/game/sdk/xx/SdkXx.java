@@ -111,7 +111,12 @@ public class SdkXx implements SdkAction {
 
     @Override
     public void contact() {
-        new ContactCustomerServicesDialog().show(activity.getFragmentManager(), "xxContactCustomerServicesDialog");
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new ContactCustomerServicesDialog().show(activity.getFragmentManager(), "xxContactCustomerServicesDialog");
+            }
+        });
     }
 
     @Override
