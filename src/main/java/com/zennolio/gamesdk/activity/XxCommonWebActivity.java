@@ -17,16 +17,28 @@ public class XxCommonWebActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
+        webView = createPage();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
         String action = getIntent().getStringExtra("action");
         if (!TextUtils.isEmpty(action)) {
             DataReportUtils.getDefault().onIntervalReport(action);
         }
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(getPageUrl());
+    }
+
+    /**
+     * Sets the content and returns its page; a screen with more around the page overrides it.
+     */
+    protected WebView createPage() {
+        WebView page = new WebView(this);
+        setContentView(page);
+        return page;
+    }
+
+    protected String getPageUrl() {
+        return getIntent().getStringExtra("url");
     }
 
     @Override

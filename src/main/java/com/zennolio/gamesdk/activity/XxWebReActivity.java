@@ -1,10 +1,7 @@
 package com.zennolio.gamesdk.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.zennolio.game.sdk.XXCode;
@@ -16,12 +13,10 @@ import com.zennolio.gamesdk.utils.XxUtils;
  * The page gives the SDK no pay result (a payment reaches the game through its server), so closing
  * it reports CODE_PAY_FAIL "未支付".
  */
-public class XxWebReActivity extends Activity {
-    private WebView webView;
+public class XxWebReActivity extends XxCommonWebActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected WebView createPage() {
         setContentView(XxUtils.addRInfo("layout", "xinxin_web_pay"));
         String bg = getIntent().getStringExtra("bg");
         ((TextView) findViewById(XxUtils.addRInfo("id", "xinxin_tv_title")))
@@ -32,20 +27,12 @@ public class XxWebReActivity extends Activity {
                 finish();
             }
         });
-        webView = findViewById(XxUtils.addRInfo("id", "xinxin_wv_pay"));
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("pay_url"));
+        return (WebView) findViewById(XxUtils.addRInfo("id", "xinxin_wv_pay"));
     }
 
     @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
+    protected String getPageUrl() {
+        return getIntent().getStringExtra("pay_url");
     }
 
     @Override
