@@ -18,9 +18,6 @@ import com.lormeno.game.sdk.SdkFactory;
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.dialog.*;
 import com.zennolio.gamesdk.fragmentdialog.ExitDiglogFragment;
-import com.zennolio.gamesdk.net.http.CallBackAdapter;
-import com.zennolio.gamesdk.net.http.XxHttpUtils;
-import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.model.NoticeBean;
 import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
@@ -99,17 +96,7 @@ public class SdkDialogsTest {
     }
 
     private void signUp() throws Exception {
-        XxHttpUtils.getInstance().postBASE_URL().addDo("reg").addParams("uname", "dialogs")
-                .addParams("pwd", "secret1").build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
-            public void onError(int code, String msg) {
-                fail(msg);
-            }
-
-            public void onNext(LoginReturn r) {
-                XxBaseInfo.gSessionObj = r;
-            }
-        });
-        waitFor(() -> XxBaseInfo.gSessionObj != null);
+        XxBaseInfo.gSessionObj = TestAccounts.register("dialogs");
     }
 
     private File forcedUpdate(int update, int type) throws Exception {

@@ -14,10 +14,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.gamesdk.TestAccounts;
 import com.zennolio.gamesdk.activity.XxWebReActivity;
-import com.zennolio.gamesdk.net.http.CallBackAdapter;
-import com.zennolio.gamesdk.net.http.XxHttpUtils;
-import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.XxUtils;
@@ -76,19 +74,7 @@ public class PayTest {
     }
 
     private void signIn() throws InterruptedException {
-        final LoginReturn[] user = new LoginReturn[1];
-        XxHttpUtils.getInstance().postBASE_URL().addDo("reg").addParams("uname", "payer01").addParams("pwd", "secret1").build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void onNext(LoginReturn loginReturn) {
-                user[0] = loginReturn;
-            }
-        });
-        XXSDK.getInstance().setUser(await(() -> user[0]));
+        XXSDK.getInstance().setUser(TestAccounts.register("payer01"));
     }
 
     /** Pays productId through the pay-way screen's button; returns that screen's amount text. */

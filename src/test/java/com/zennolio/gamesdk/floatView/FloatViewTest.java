@@ -21,12 +21,11 @@ import android.widget.TextView;
 
 import com.lormeno.game.sdk.xx.SdkXx;
 import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.gamesdk.TestAccounts;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.dialog.GetGiftCodeDialog;
 import com.zennolio.gamesdk.dialog.UserCenterDialog;
-import com.zennolio.gamesdk.net.http.CallBackAdapter;
-import com.zennolio.gamesdk.net.http.XxHttpUtils;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
@@ -83,17 +82,8 @@ public class FloatViewTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         XxAPI.getInstance().init(activity);
         XXSDK.getInstance().setSDKListener((code, msg) -> result = code);
-        XxHttpUtils.getInstance().postBASE_URL().addDo("reg").addParams("uname", "fl" + System.nanoTime() % 100000000)
-                .addParams("pwd", "secret1").build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
-                    public void onError(int code, String msg) {
-                        throw new AssertionError(msg);
-                    }
-
-                    public void onNext(LoginReturn t) {
-                        login = t;
-                    }
-                });
-        await(() -> login != null && DataUtil.getInstance().getLoginConfig() != null
+        login = TestAccounts.register("fl" + System.nanoTime() % 100000000);
+        await(() -> DataUtil.getInstance().getLoginConfig() != null
                 && DataUtil.getInstance().getLoginConfig().getRed_tip() == 1);
         XxAPI.getInstance().onLoginSuccess(login);
         await(() -> button().isShown());
