@@ -3,8 +3,6 @@ package com.lormeno.game;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.preference.PreferenceManager;
 
 import com.lormeno.game.sdk.SdkFactory;
@@ -18,14 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
-/** The rules the launch chain rests on: fetching, the OBB extraction and the language choice. */
+/** The rules the launch chain rests on: fetching and the language choice. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
 
@@ -51,38 +45,6 @@ public class GameRulesTest {
         assertEquals(1, hitsAnswering(404, true));
         assertEquals(3, hitsAnswering(500, true));
         assertEquals(1, hitsAnswering(500, false));
-    }
-
-    /** Robolectric gives no OBB folder; this one has it under its files. */
-    public static class ObbActivity extends Activity {
-        @Override
-        public Context getApplicationContext() {
-            return new ContextWrapper(super.getApplicationContext()) {
-                @Override
-                public File getObbDir() {
-                    return new File(getFilesDir(), "obb");
-                }
-            };
-        }
-    }
-
-    @Test
-    public void obbIsExtractedOnceAndMarked() throws Exception {
-        Activity activity = Robolectric.buildActivity(ObbActivity.class).setup().get();
-        File obb = new File(activity.getApplicationContext().getObbDir(), "main.1.com.lormeno.onepiece.xx.obb");
-        obb.getParentFile().mkdirs();
-        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(obb))) {
-            zos.putNextEntry(new ZipEntry("res/a.txt"));
-            zos.write("a".getBytes("UTF-8"));
-            zos.putNextEntry(new ZipEntry("../escape.txt"));
-            zos.write("b".getBytes("UTF-8"));
-        }
-        File dest = new File(activity.getFilesDir(), "game/");
-        ObbReader.getInstance().init(dest.getPath() + "/", activity).process();
-        assertTrue(new File(dest, "res/a.txt").exists());
-        assertFalse(new File(activity.getFilesDir(), "escape.txt").exists());
-        assertFalse(obb.exists());
-        assertTrue(new File(dest, obb.getName() + ".done").exists());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,11 +25,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.StandInServer;
 
-/** The launch: settings from the entry point, the update download, and the launch's alerts. */
+/** The launch: settings from the entry point, the OBB, the update download, and the launch's alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
     private StandInServer server;
@@ -46,7 +51,7 @@ public class LaunchFlowTest {
     }
 
     /** Runs the launcher until it starts the next activity, or shows an alert. */
-    static Intent launch(ActivityController<LaunchActivity> controller) throws InterruptedException {
+    static Intent launch(ActivityController<? extends LaunchActivity> controller) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
@@ -73,6 +78,49 @@ public class LaunchFlowTest {
         assertEquals(100, progressBar.getProgress());
         assertEquals(1, SdkParams.getInstance().getTestMode());
         assertEquals("http://127.0.0.1:18080", SdkParams.getInstance().getLoginCheckServer());
+    }
+
+    /** This host gives no OBB folder; this launcher has one under its files. */
+    public static class ObbLaunchActivity extends LaunchActivity {
+        @Override
+        public Context getApplicationContext() {
+            return new ContextWrapper(super.getApplicationContext()) {
+                @Override
+                public File getObbDir() {
+                    return new File(getFilesDir(), "obb");
+                }
+            };
+        }
+    }
+
+    private static File writeObb(LaunchActivity activity) throws Exception {
+        File obb = new File(activity.getApplicationContext().getObbDir(), "main.1.com.lormeno.onepiece.xx.obb");
+        obb.getParentFile().mkdirs();
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(obb))) {
+            zos.putNextEntry(new ZipEntry("res/a.txt"));
+            zos.write("a".getBytes("UTF-8"));
+            zos.putNextEntry(new ZipEntry("../escape.txt"));
+            zos.write("b".getBytes("UTF-8"));
+        }
+        return obb;
+    }
+
+    @Test
+    public void obbIsExtractedIntoTheGameOnce_thenTheUpdateGoesOn() throws Exception {
+        ActivityController<ObbLaunchActivity> controller = Robolectric.buildActivity(ObbLaunchActivity.class);
+        File obb = writeObb(controller.get());
+        Intent next = launch(controller.setup());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        File game = new File(next.getStringExtra("preloadPath"), "http/127.0.0.1#0A18080/game");
+        assertEquals("a", ReadUtils.readTxtWithoutLn(new File(game, "res/a.txt")));
+        assertFalse(new File(game.getParentFile(), "escape.txt").exists());
+        assertFalse(obb.exists());
+        assertTrue(new File(game, obb.getName() + ".done").exists());
+        assertEquals("2", ReadUtils.readTxtWithoutLn(new File(game, "base.version")));
+        ActivityController<ObbLaunchActivity> again = Robolectric.buildActivity(ObbLaunchActivity.class);
+        writeObb(again.get());
+        assertNotNull(launch(again.setup()));
+        assertTrue(obb.exists());
     }
 
     @Test

@@ -245,12 +245,13 @@ public class SdkDialogsTest {
     }
 
     @Test
-    public void realNameTipsLeadToTheForm_whoseEmptySubmitTheServerRefuses() throws Exception {
+    public void realNameTipsLeadToTheForm_whoseEmptySubmitTheServerRefuses_onlySkin2HasTheClose() throws Exception {
         signUp();
         XxAuthenticationTipsDialog tips = new XxAuthenticationTipsDialog();
         tips.setTips(XxAuthenticationTipsDialog.MODEL_PAY);
         tips.show(activity.getFragmentManager(), "tips");
         shown("tips");
+        assertNull(v(tips, "xinxin_iv_close_dia"));
         assertTrue(tips.tvTips.getText().toString().contains("充值"));
         tips.xinxin_btn_submit.performClick();
         assertNull(shown("tips"));
@@ -259,6 +260,14 @@ public class SdkDialogsTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请填写真实姓名和身份证号", ShadowToast.getTextOfLatestToast());
         assertNotNull(shown("AuthenticationDialog"));
+        XxBaseInfo.gXinxinLogo = "2";
+        try {
+            new XxAuthenticationTipsDialog().show(activity.getFragmentManager(), "tips2");
+            v(shown("tips2"), "xinxin_iv_close_dia").performClick();
+            assertNull(shown("tips2"));
+        } finally {
+            XxBaseInfo.gXinxinLogo = "xinxin";
+        }
     }
 
     @Test

@@ -36,8 +36,9 @@ public class CouponDialog extends BaseDialogFragment {
         final CommonAdapter<Coupon> adapter = new CommonAdapter<Coupon>(mContext, android.R.layout.simple_list_item_2) {
             @Override
             public void convert(ViewHolder holder, Coupon coupon, int position, View convertView) {
-                holder.setText(android.R.id.text1, coupon.name + "  ￥" + coupon.money);
-                holder.setText(android.R.id.text2, "有效期:" + coupon.e_date);
+                int black = XxUtils.addRInfo("color", "xinxin_dec_text_black_color");
+                holder.setText(android.R.id.text1, coupon.name + "  ￥" + coupon.money).setTextColorRes(android.R.id.text1, black);
+                holder.setText(android.R.id.text2, "有效期:" + coupon.e_date).setTextColorRes(android.R.id.text2, black);
             }
         };
         lvCoupon.setAdapter(adapter);

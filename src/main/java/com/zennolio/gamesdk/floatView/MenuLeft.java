@@ -78,6 +78,7 @@ public class MenuLeft extends PopupWindow implements View.OnClickListener, View.
         // stays null, so its branch in onClick never matches a clicked view.
         if("mori".equals(XxBaseInfo.gXinxinLogo)){
             mRblogout = (RadioButton) mMeunView.findViewById(XxUtils.addRInfo("id", "xinxin_rbtn_float_logout_left"));
+            mRblogout.setVisibility(View.VISIBLE);
             mRblogout.setOnClickListener(this);
         }
 

@@ -78,6 +78,7 @@ public class MenuRight extends PopupWindow implements View.OnClickListener, View
         // comparison in onClick never matches a real view.
         if("mori".equals(XxBaseInfo.gXinxinLogo)){
             mRblogout = (RadioButton) mMeunView.findViewById(XxUtils.addRInfo("id","xinxin_rbtn_float_logout_right"));
+            mRblogout.setVisibility(View.VISIBLE);
             mRblogout.setOnClickListener(this);
         }
 

@@ -209,16 +209,21 @@ public class FloatViewTest {
         assertNull(view("xinxin_tv_account"));
     }
 
-    /** The mori skin's logout item: the SDK's own session, or the platform's when started by URL. */
+    /** The mori skin's logout item, on either side: the SDK's own session, or the platform's when started by URL. */
     @Test
     public void moriLogoutEndsTheSessionOfEitherPlatform() throws Exception {
+        tap(null);
+        assertNull(view("xinxin_rbtn_float_logout_left"));
+        FloatView.getInstance().destroy();
         XxBaseInfo.gXinxinLogo = "mori";
         for (boolean byUrl : new boolean[] {false, true}) {
             XxBaseInfo.SDK_ENTER_BY_URL = byUrl;
             result = 0;
             FloatView.getInstance().show(activity);
+            if (byUrl) drag(250, 200);
             tap(null);
-            view("xinxin_rg_float_radiogroup_left").getRootView().findViewById(XxUtils.addRInfo("id", "xinxin_rbtn_float_logout_left")).performClick();
+            assertEquals("注销", text(byUrl ? "xinxin_rbtn_float_logout_right" : "xinxin_rbtn_float_logout_left"));
+            tap(byUrl ? "xinxin_rbtn_float_logout_right" : "xinxin_rbtn_float_logout_left");
             await(() -> result == 8);
             assertFalse(SPUtils.getBoolean(activity, "isautologin", true));
         }
