@@ -78,6 +78,7 @@ public class StandInServer {
     public int sdkPort() { return sdkServer.getAddress().getPort(); }
     public String sdkDomain() { return "sdk-primary.example:" + sdkPort(); }
     public JSONObject setting() { return setting; }
+    public Map<String, byte[]> update() { return update; }
     public JSONObject sdkData() { return sdk.data; }
     public String lastSmsCode(String phone) { return sdk.codes.get(phone); }
     public List<JSONObject> orders() { return sdk.orders; }

@@ -207,6 +207,7 @@ public class LaunchLogic {
         }
         catch (Exception e) {
             e.printStackTrace();
+            rt.delete();
         }
     }
 
@@ -232,6 +233,9 @@ public class LaunchLogic {
                 startGame();
             }
         }
+        else {
+            systemAlert(activity.getString(R.string.check_network));
+        }
     }
 
     private void downloadGameRes (String filePath) {
@@ -249,6 +253,9 @@ public class LaunchLogic {
                 copyImage();
 
             startGame();
+        }
+        else {
+            systemAlert(activity.getString(R.string.check_network));
         }
     }
 
@@ -296,9 +303,9 @@ public class LaunchLogic {
 
                     downloadProgress(writtenBytes);
                 }
-            }
 
-            returnValue = true;
+                returnValue = true;
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +352,13 @@ public class LaunchLogic {
                         public void onClick(DialogInterface dialog, int which) {
                             new Thread(new Runnable() {
                                 public void run() {
-                                    startApp();
+                                    try {
+                                        startApp();
+                                    }
+                                    catch (Exception e) {
+                                        e.printStackTrace();
+                                        systemAlert("config error");
+                                    }
                                 }
                             }).start();
                         }
@@ -659,15 +672,12 @@ public class LaunchLogic {
     }
 
     private void unzip (File file, String _path) {
-        ZipInputStream zis;
         int zipSize;
         String fname;
         ZipEntry ze;
 
-        try {
-            FileInputStream fis = new FileInputStream(file.getAbsolutePath());
-
-            zis = new ZipInputStream(new BufferedInputStream(fis));
+        try (FileInputStream fis = new FileInputStream(file.getAbsolutePath());
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
 
             while ((ze = zis.getNextEntry()) != null) {
                 try {
@@ -688,15 +698,13 @@ public class LaunchLogic {
 
                     if (!parent.exists()) parent.mkdirs();
 
-                    FileOutputStream fout = new FileOutputStream(newFile);
-                    BufferedOutputStream out;
-                    out = new BufferedOutputStream(fout, 4096);
+                    try (FileOutputStream fout = new FileOutputStream(newFile);
+                         BufferedOutputStream out = new BufferedOutputStream(fout, 4096)) {
+                        while ((zipSize = zis.read(buffer, 0, 4096)) != -1)
+                            out.write(buffer, 0, zipSize);
 
-                    while ((zipSize = zis.read(buffer, 0, 4096)) != -1)
-                        out.write(buffer, 0, zipSize);
-
-                    out.flush();
-                    out.close();
+                        out.flush();
+                    }
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -744,15 +752,13 @@ public class LaunchLogic {
 
                     if (!dirFile.exists()) dirFile.mkdirs();
 
-                    FileOutputStream fout = new FileOutputStream(newFile);
-                    BufferedOutputStream out;
-                    out = new BufferedOutputStream(fout, 4096);
+                    try (FileOutputStream fout = new FileOutputStream(newFile);
+                         BufferedOutputStream out = new BufferedOutputStream(fout, 4096)) {
+                        while ((zipSize = zis.read(buffer, 0, 4096)) != -1)
+                            out.write(buffer, 0, zipSize);
 
-                    while ((zipSize = zis.read(buffer, 0, 4096)) != -1)
-                        out.write(buffer, 0, zipSize);
-
-                    out.flush();
-                    out.close();
+                        out.flush();
+                    }
                 }
                 catch (Exception e) {
                     e.printStackTrace();

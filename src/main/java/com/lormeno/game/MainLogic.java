@@ -702,10 +702,12 @@ public class MainLogic {
         loginBtnVisible(false);
 
         if ("xx".equals("xx") || "xx".equals("tiancift") || "xx".equals("tiancien") || "xx".equals("honghu") || "xx".equals("moya")) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     loginBtnVisible(true);
+                    timer.cancel();
                 }
             }, 2000);
         }
@@ -733,7 +735,11 @@ public class MainLogic {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        checkVersion();
+                        try {
+                            checkVersion();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }).start();
             }

@@ -38,9 +38,8 @@ public class ObbReader {
 	}
 
 	private void unzip(File file, String outPath) {
-		try {
-			FileInputStream fis = new FileInputStream(file.getAbsolutePath());
-			ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fis));
+		try (FileInputStream fis = new FileInputStream(file.getAbsolutePath());
+				ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fis))) {
 			
 			ZipEntry zipEntry = null;
 			
@@ -63,16 +62,15 @@ public class ObbReader {
 						if (!dir.exists()) {
 							dir.mkdirs();
 						}
-						FileOutputStream fos = new FileOutputStream(destFile);
-						BufferedOutputStream dest = new BufferedOutputStream(fos, 4096);
-						
-						int len;
-						while ((len = zipInputStream.read(buf, 0, 4096)) != -1) {
-							dest.write(buf, 0, len);
+						try (FileOutputStream fos = new FileOutputStream(destFile);
+								BufferedOutputStream dest = new BufferedOutputStream(fos, 4096)) {
+							int len;
+							while ((len = zipInputStream.read(buf, 0, 4096)) != -1) {
+								dest.write(buf, 0, len);
+							}
+
+							dest.flush();
 						}
-						
-						dest.flush();
-						dest.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -125,11 +123,13 @@ public class ObbReader {
 		File doneFile = new File(destPath + "/" + obbfilename + ".done");
 		File file = new File(obbpath + "/" + obbfilename);
 		if(obbfilename != null && !doneFile.exists() && file.exists()) {
-			unzip(file, destPath);
+			unzip(file, destPath + "/");
 			try {
-				// The marker is created even when unzip stopped early, because unzip catches its
-				// own errors; that extraction is not retried.
-				doneFile.createNewFile();
+				// unzip removes the archive only once every entry is out, so an extraction that
+				// stopped early leaves no marker and is tried again.
+				if (!file.exists()) {
+					doneFile.createNewFile();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

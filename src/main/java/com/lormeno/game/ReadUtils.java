@@ -3,6 +3,7 @@ package com.lormeno.game;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -27,7 +28,9 @@ public class ReadUtils {
 		conn.connect();
 		if (conn.getResponseCode() != 200) {
 			Log.d(TAG, "url=" + url + ",response code:" + conn.getResponseCode());
-			throw new Exception(String.valueOf(conn.getResponseCode()));
+			int code = conn.getResponseCode();
+			conn.disconnect();
+			throw new Exception(String.valueOf(code));
 		}
 		InputStream inputStream = conn.getInputStream();
 		String result = readTxtWithoutLn(inputStream);
@@ -52,7 +55,7 @@ public class ReadUtils {
 			} catch (Exception e) {
 				Log.d(TAG, url + ":" + e.getMessage());
 				// A 404 ends retrying at once with null. Other errors go on to the next attempt.
-				if (e.getMessage().equals("404")) {
+				if ("404".equals(e.getMessage())) {
 					return null;
 				}
 				e.printStackTrace();
@@ -70,7 +73,9 @@ public class ReadUtils {
 		conn.connect();
 		if (conn.getResponseCode() != 200) {
 			Log.d(TAG, "url=" + url + ",response code:" + conn.getResponseCode());
-			throw new Exception(String.valueOf(conn.getResponseCode()));
+			int code = conn.getResponseCode();
+			conn.disconnect();
+			throw new Exception(String.valueOf(code));
 		}
 		InputStream inputStream = conn.getInputStream();
 		int contentLn = conn.getContentLength();
@@ -97,7 +102,7 @@ public class ReadUtils {
 				}
 			} catch (Exception e) {
 				Log.d(TAG, url + ":" + e.getMessage());
-				if (e.getMessage().equals("404")) {
+				if ("404".equals(e.getMessage())) {
 					return null;
 				}
 				e.printStackTrace();
@@ -107,9 +112,8 @@ public class ReadUtils {
 	}
 
 	public static byte[] readBytesWithoutLn(File file) {
-		try {
-			FileInputStream is = new FileInputStream(file);
-			// The buffer is sized by available(), and the bytes are read with one read() call.
+		try (FileInputStream is = new FileInputStream(file)) {
+			// The buffer is sized by available().
 			return readBytesWithoutLn(is, is.available());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -119,9 +123,7 @@ public class ReadUtils {
 
 	public static byte[] readBytesWithoutLn(InputStream is) {
 		try {
-			byte[] buffer = new byte[is.available()];
-			is.read(buffer);
-			return buffer;
+			return readBytesWithoutLn(is, is.available());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -129,14 +131,27 @@ public class ReadUtils {
 	}
 
 	/**
-	 * The buffer holds exactly ln bytes, and nothing past ln is read. This overload does not close
-	 * the stream.
+	 * The buffer holds exactly ln bytes, and nothing past ln is read; a stream that ends before ln
+	 * bytes gives null. A negative ln (no length known) reads to the end. This overload does not
+	 * close the stream.
 	 */
 	public static byte[] readBytesWithoutLn(InputStream is, int ln) {
 		try {
+			if (ln < 0) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = is.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+				return out.toByteArray();
+			}
 			byte[] buffer = new byte[ln];
-			is.read(buffer);
-			return buffer;
+			int read = 0, n;
+			while (read < ln && (n = is.read(buffer, read, ln - read)) != -1) {
+				read += n;
+			}
+			return read == ln ? buffer : null;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -144,8 +159,7 @@ public class ReadUtils {
 	}
 
 	public static byte[] readBytesWithoutLn(String filename) {
-		try {
-			FileInputStream is = new FileInputStream(filename);
+		try (FileInputStream is = new FileInputStream(filename)) {
 			return readBytesWithoutLn(is, is.available());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -154,8 +168,7 @@ public class ReadUtils {
 	}
 
 	public static byte[] readBytesWithoutLn(String filename, int ln) {
-		try {
-			FileInputStream is = new FileInputStream(filename);
+		try (FileInputStream is = new FileInputStream(filename)) {
 			return readBytesWithoutLn(is, ln);
 		} catch (IOException e) {
 			e.printStackTrace();

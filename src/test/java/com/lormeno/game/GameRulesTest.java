@@ -48,6 +48,32 @@ public class GameRulesTest {
     }
 
     @Test
+    public void readUtilsReadsBodiesThatArriveInPiecesOrWithoutALength() throws Exception {
+        final byte[] body = new byte[20000];
+        java.util.Arrays.fill(body, (byte) 'x');
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/chunked") ? 0 : body.length);
+            exchange.getResponseBody().write(body, 0, 10000);
+            exchange.getResponseBody().flush();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.getResponseBody().write(body, 10000, 10000);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            assertArrayEquals(body, ReadUtils.getBytes(base + "/pieces", false));
+            assertArrayEquals(body, ReadUtils.getBytes(base + "/chunked", false));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     @Config(qualifiers = "en")
     public void languageComesFromSavedChoiceThenSupportedListThenDefault() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -73,6 +73,7 @@ public class LaunchFlowTest {
         File game = new File(preloadPath, "http/127.0.0.1#0A18080/game");
         assertEquals("2", ReadUtils.readTxtWithoutLn(new File(game, "base.version")));
         assertEquals("3", ReadUtils.readTxtWithoutLn(new File(game, "resource.version")));
+        assertFalse(new File(game, "resource/json").exists());
         ProgressBar progressBar = controller.get().findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, progressBar.getVisibility());
         assertEquals(100, progressBar.getProgress());
@@ -121,6 +122,32 @@ public class LaunchFlowTest {
         writeObb(again.get());
         assertNotNull(launch(again.setup()));
         assertTrue(obb.exists());
+    }
+
+    @Test
+    public void obbIntoAFolderWithoutTrailingSeparator_aStoppedExtractionIsTriedAgain() throws Exception {
+        ObbLaunchActivity activity = Robolectric.buildActivity(ObbLaunchActivity.class).get();
+        File obb = writeObb(activity);
+        File dest = new File(activity.getFilesDir(), "g");
+        File blocked = new File(dest, "res/a.txt");
+        blocked.mkdirs();
+        File done = new File(dest, obb.getName() + ".done");
+        ObbReader.getInstance().init(dest.getPath(), activity).process();
+        assertFalse(done.exists());
+        assertTrue(obb.exists());
+        blocked.delete();
+        ObbReader.getInstance().init(dest.getPath(), activity).process();
+        assertEquals("a", ReadUtils.readTxtWithoutLn(blocked));
+        assertTrue(done.exists());
+        assertFalse(obb.exists());
+    }
+
+    @Test
+    public void aFailedPackageDownloadAsksToTryAgain() throws Exception {
+        server.update().remove("base.zip");
+        assertNull(launch(Robolectric.buildActivity(LaunchActivity.class).setup()));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.check_network), shadowOf(alert).getMessage().toString());
     }
 
     @Test

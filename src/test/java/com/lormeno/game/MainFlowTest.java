@@ -113,6 +113,25 @@ public class MainFlowTest {
     }
 
     @Test
+    public void aNonNumericVersionAnswerOnResumeIsIgnored() throws Exception {
+        MainActivity main = startMain();
+        MainLogic logic = (MainLogic) field(main, "mainLogic");
+        server.update().put("base.version", "<html>error</html>".getBytes("UTF-8"));
+        final java.util.List<Throwable> uncaught = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            logic.timestamp = 0;
+            logic.resumeFromBack();
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", uncaught.toString());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void webVersionRunsTheGameInAWebViewWhoseBridgeTheGameCanCall() throws Exception {
         server.setting().put("webVer", 99);
         MainActivity main = startMain();
