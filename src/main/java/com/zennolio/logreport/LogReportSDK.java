@@ -22,6 +22,8 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.net.utilss.MD5;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 
+import org.json.JSONObject;
+
 public class LogReportSDK extends LogReportAdapter {
     private Context mContext;
     private String TOUTIAO_ID ="TOUTIAO_ID";
@@ -116,11 +118,15 @@ public class LogReportSDK extends LogReportAdapter {
                                     break;
                                 case "3":
                                     Log.i("xinxin", "上报创角====" + data.toString());
-                                    GameReportHelper.onEventRegister("XinxinRegister", true);
+                                    GameReportHelper.onEventCreateGameRole(ext);
                                     break;
                                 case "4":
                                     Log.i("xinxin", "上报升级====" + data.toString());
-                                    GameReportHelper.onEventRegister("XinxinRegister", true);
+                                    try {
+                                        GameReportHelper.onEventUpdateLevel(new JSONObject(ext).getInt("role_level"));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                     postXinxinToutiao("4", ext);
 
                                     break;
@@ -244,7 +250,7 @@ public class LogReportSDK extends LogReportAdapter {
                 if(TextUtils.isEmpty(xxUserExtraData.getEventType())){
                     Log.e("xinxin", "onSubmitExtendDataReport getEventType null!");
                 }else{
-                    toutiaoReg("6", "{\"event_type\":" + xxUserExtraData.getEventType() + "}", "");
+                    toutiaoReg("6", "{\"event_type\":\"" + xxUserExtraData.getEventType() + "\"}", "");
                 }
                 break;
         }

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +184,28 @@ public class SdkDialogsTest {
     }
 
     @Test
+    public void noticesOutliveRecreation_aRequestFailingAfterCloseOnlyToasts() throws Exception {
+        signUp();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        new NoticeDialog().show(activity.getFragmentManager(), "notice");
+        shown("notice");
+        activity = controller.recreate().get();
+        NoticeDialog d = shown("notice");
+        d.xinxin_rb_select_history.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(d.newMessageFragment.isHidden());
+        assertTrue(d.noticeListFragment.isVisible());
+        BaseService.getInstance().DOMAIN = "sdk-primary.example:1";
+        NoticeDialog closed = new NoticeDialog();
+        closed.show(activity.getFragmentManager(), "closed");
+        activity.getFragmentManager().executePendingTransactions();
+        closed.dismiss();
+        activity.getFragmentManager().executePendingTransactions();
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void datePickerPicksYearAndMonthAndPostsThePairOnConfirm() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         SelectPayRecordDialog d = new SelectPayRecordDialog();
@@ -281,6 +304,11 @@ public class SdkDialogsTest {
         assertEquals("航海已经开始下载", ShadowToast.getTextOfLatestToast());
         ExitDiglogFragment exit = new ExitDiglogFragment();
         exit.setExitListener(code -> got[0] = code);
+        exit.show(activity.getFragmentManager(), "exit");
+        shown("exit");
+        exit.mBtnExitCancel.performClick();
+        assertNull(shown("exit"));
+        assertEquals(1, got[0]);
         exit.show(activity.getFragmentManager(), "exit");
         shown("exit");
         exit.mBtnExitSure.performClick();

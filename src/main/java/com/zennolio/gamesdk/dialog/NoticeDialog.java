@@ -104,14 +104,14 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     /**
-     * initFragment runs before super.onCreate so both child fragments exist before the view is
-     * built and the default tab is checked.
+     * super.onCreate restores the child fragments of a recreated dialog, so initFragment runs after
+     * it; both still exist before the view is built and the default tab is checked.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        initFragment(savedInstanceState);
-
         super.onCreate(savedInstanceState);
+
+        initFragment(savedInstanceState);
     }
 
     /**
@@ -147,7 +147,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
     public static class NewMessageFragment extends Fragment {
         public View mConvertView;
 
-        private NewMessageFragment() {
+        public NewMessageFragment() {
         }
 
         @Override
@@ -193,7 +193,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         public View mConvertView;
         public ListView listView;
 
-        private NoticeListFragment() {
+        public NoticeListFragment() {
         }
 
         @Override
@@ -306,7 +306,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
                 .build().execute(new Callback<NoticeBean>(NoticeBean.class) {
             @Override
             public void onError(int code, String msg) {
-                Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
             }
 
             @Override

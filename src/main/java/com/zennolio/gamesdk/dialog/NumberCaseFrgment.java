@@ -56,8 +56,7 @@ public class NumberCaseFrgment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration happens here on each view creation, but unregistration happens only in
-        // onDestroy.
+        // Registration happens here on each view creation, and unregistration in onDestroyView.
         EventBus.getDefault().register(this);
         // The view is inflated once and reused. Below it is removed from any old parent before
         // being returned again.
@@ -218,8 +217,8 @@ public class NumberCaseFrgment extends Fragment {
      * This balances the register call made in onCreateView.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -20,6 +20,7 @@ import com.zennolio.gamesdk.utils.Rom;
 import com.zennolio.gamesdk.utils.ScreenUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.DataReportUtils;
+import com.zennolio.mobile.eventbus.event.EventBus;
 import com.zennolio.skin.female.FloatViewDialog_female;
 import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
 import com.zennolio.skin.redpacket.constant.MethodConstant;
@@ -77,11 +78,13 @@ public class FloatMenuOnClick implements OnClickListener {
 
     public void destory() {
         if (mViewLeft != null) {
+            EventBus.getDefault().unregister(mViewLeft);
             if (mViewLeft.isShowing()) {
                 mViewLeft.dismiss();
             }
         }
         if (mViewRight != null) {
+            EventBus.getDefault().unregister(mViewRight);
             if (mViewRight.isShowing()) {
                 mViewRight.dismiss();
             }
@@ -238,6 +241,9 @@ public class FloatMenuOnClick implements OnClickListener {
 
             // The task runs once after 100 ms on the Timer's own thread. It therefore posts
             // floatViewToGo onto the view's thread instead of calling it directly.
+            if (ResumeTimer != null) {
+                ResumeTimer.cancel();
+            }
             ResumeTimer = new Timer();
             ResumeTimer.schedule((mTimerTask = new TimerTask() {
 

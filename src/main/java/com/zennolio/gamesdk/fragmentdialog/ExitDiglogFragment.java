@@ -47,6 +47,12 @@ public class ExitDiglogFragment extends DialogFragment {
 			}
 		});
 		mBtnExitCancel = (Button) rootView.findViewById(XxUtils.addRInfo("id", "xinxin_exit_cencal"));
+		mBtnExitCancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 		return rootView;
 	}
 

@@ -236,7 +236,7 @@ public abstract class XxFrameInnerView extends LinearLayout {
 			return null;
 
 		if (mCallbackVector == null) {
-			return null;
+			mCallbackVector = new Vector<XxCallback>();
 		}
 
 		mCallbackVector.add(new XxCallback(tag, listener));

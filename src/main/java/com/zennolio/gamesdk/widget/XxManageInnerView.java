@@ -55,7 +55,7 @@ public class XxManageInnerView {
 
     public void addElement(int index, int transferinfo_type) {
         mIntMap.put(index, transferinfo_type);
-        mInnerViewStackMap.put(index, new Stack<XxStackInnerViewData>());
+        mInnerViewStackMap.put(transferinfo_type, new Stack<XxStackInnerViewData>());
     }
 
     public Stack<XxStackInnerViewData> getInnerViewStack(int index) {

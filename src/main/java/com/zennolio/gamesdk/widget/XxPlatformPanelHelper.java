@@ -167,8 +167,10 @@ public class XxPlatformPanelHelper implements OnClickListener {
 	}
 
 	public void destory() {
-		mWindowManager.removeView(mProgressBar);
-		mProgressBar = null;
+		if (mProgressBar != null) {
+			mWindowManager.removeView(mProgressBar);
+			mProgressBar = null;
+		}
 	}
 	
 	/**

@@ -163,6 +163,23 @@ public class FloatViewTest {
         assertTrue(layout.isShown());
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void resumePopKeepsOneTimerThread() throws Exception {
+        FloatMenuOnClick click = (FloatMenuOnClick) field(FloatView.getInstance(), "mMenuOnClick");
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (int i = 0; i < 3; i++) click.resumePop();
+        Thread.sleep(300);
+        long timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
+        assertEquals(1, timers);
+    }
+
     private String drawable() {
         int id = shadowOf(((android.widget.ImageButton) button()).getDrawable()).getCreatedFromResId();
         return activity.getResources().getResourceEntryName(id);
@@ -185,7 +202,9 @@ public class FloatViewTest {
         String url = server.sdkData().getJSONObject("login_config").put("red_tip", 0).put("switch_official", 1).getString("official_url");
         DataUtil.getInstance().loadLoginConfig();
         await(() -> DataUtil.getInstance().getLoginConfig().getSwitch_official() == 1);
+        Object menu = field(field(FloatView.getInstance(), "mMenuOnClick"), "mViewLeft");
         FloatView.getInstance().destroy();
+        assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(menu));
         FloatView.getInstance().show(activity);
         assertFalse(activity.findViewById(XxUtils.addRInfo("id", "xinxin_float_red_dot")).isShown());
         tap(null);
@@ -257,6 +276,12 @@ public class FloatViewTest {
         ListView mine = (ListView) view("xinxin_lv_number_case");
         Fragment bag = activity.getFragmentManager().findFragmentByTag("xxGiftBagDialog");
         await(() -> mine.getCount() == 1);
+        Fragment codes = bag.getChildFragmentManager().findFragmentById(XxUtils.addRInfo("id", "xinxin_fl_mine"));
+        bag.getChildFragmentManager().beginTransaction().detach(codes).commit();
+        bag.getChildFragmentManager().executePendingTransactions();
+        bag.getChildFragmentManager().beginTransaction().attach(codes).commit();
+        bag.getChildFragmentManager().executePendingTransactions();
+        await(() -> mine.isShown() && mine.getCount() == 1);
         Class<?>[] dialogs = {GetGiftCodeDialog.class, GetGiftCodeDialog_ty.class, GetGiftCodeDialog_qudao_ss.class};
         String[] skins = {"xinxin", "rural", "mori"};
         for (int i = 0; i < 3; i++) {

@@ -2,8 +2,8 @@ package com.zennolio.mobile.eventbus.event;
 
 /**
  * Stand-in for the SDK's bundled event bus: hands on to de.greenrobot:eventbus 2.4.0, whose
- * onEvent / onEventMainThread naming the subscribers use. A subscriber registered twice stays
- * registered once.
+ * onEvent / onEventMainThread naming the subscribers use. Like that bus, it refuses a subscriber
+ * that is registered already.
  */
 public class EventBus {
     private static final EventBus defaultInstance = new EventBus();
@@ -14,9 +14,7 @@ public class EventBus {
     }
 
     public void register(Object subscriber) {
-        if (!bus.isRegistered(subscriber)) {
-            bus.register(subscriber);
-        }
+        bus.register(subscriber);
     }
 
     public void unregister(Object subscriber) {
