@@ -81,7 +81,7 @@ public class MainLogic {
         this.activity = activity;
         sdkParams = SdkParams.getInstance();
         sdkFactory = new SdkFactory(activity, savedInstanceState);
-        logReport(101);
+        logReport(ReportType.CHECK_UPDATE);
         preloadPath = activity.getIntent().getStringExtra("preloadPath");
         readVersionConfig();
         testMode = sdkParams.getTestMode();
@@ -99,7 +99,7 @@ public class MainLogic {
             if (sdkParams.getLoginCheckServer() != null) {
                 setSdkImageView();
                 if (sdkFactory != null) {
-                    logReport(102);
+                    logReport(ReportType.SDK_LOGIN);
                     sdkFactory.initAndLogin();
                     SdkLifeCycle lifeCycle = getLifeCycle();
                     if (lifeCycle != null) {
@@ -138,15 +138,15 @@ public class MainLogic {
         String targetBaseVersion = ReadUtils.get(String.format(Locale.ENGLISH, "%s/base.version?rnd=%f", updateUrl, Math.random()), false);
         String targetResVersion = ReadUtils.get(String.format(Locale.ENGLISH, "%s/resource.version?rnd=%f", updateUrl, Math.random()), false);
 
-        String curBaseVersion1 = removeBlank(curBaseVersion);
-        String curResVersion1 = removeBlank(curResVersion);
-        String targetBaseVersion1 = removeBlank(targetBaseVersion);
-        String targetResVersion1 = removeBlank(targetResVersion);
+        curBaseVersion = removeBlank(curBaseVersion);
+        curResVersion = removeBlank(curResVersion);
+        targetBaseVersion = removeBlank(targetBaseVersion);
+        targetResVersion = removeBlank(targetResVersion);
 
-        Log.d("MainLogic", String.format(Locale.ENGLISH, "onRestart local:%s.%s,remote:%s.%s", curBaseVersion1, curResVersion1, targetBaseVersion1, targetResVersion1));
+        Log.d(TAG, String.format(Locale.ENGLISH, "onRestart local:%s.%s,remote:%s.%s", curBaseVersion, curResVersion, targetBaseVersion, targetResVersion));
 
-        boolean needRestart = (curBaseVersion1.equals("") && !targetBaseVersion1.equals("")) || (!targetBaseVersion1.equals("") && Integer.parseInt(targetBaseVersion1) > Integer.parseInt(curBaseVersion1));
-        needRestart = (curResVersion1.equals("") && !targetResVersion1.equals("")) || (!targetResVersion1.equals("") && Integer.parseInt(targetResVersion1) > Integer.parseInt(curResVersion1)) || needRestart;
+        boolean needRestart = (curBaseVersion.equals("") && !targetBaseVersion.equals("")) || (!targetBaseVersion.equals("") && Integer.parseInt(targetBaseVersion) > Integer.parseInt(curBaseVersion));
+        needRestart = (curResVersion.equals("") && !targetResVersion.equals("")) || (!targetResVersion.equals("") && Integer.parseInt(targetResVersion) > Integer.parseInt(curResVersion)) || needRestart;
         if (needRestart) {
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).backToLaunch();
@@ -719,8 +719,7 @@ public class MainLogic {
             @Override
             public void run() {
                 if (button != null) {
-                    int visibility1 = visibility ? View.VISIBLE : View.INVISIBLE;
-                    button.setVisibility(visibility1);
+                    button.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
                 }
             }
         });
@@ -748,7 +747,7 @@ public class MainLogic {
 
     public void startRealGame() {
         gameUrl = sdkParams.getRealUrl();
-        logReport(sdkParams.getTestMode() == 1 ? 103 : 104);
+        logReport(sdkParams.getTestMode() == 1 ? ReportType.SERVER_MODE_1 : ReportType.SERVER_MODE_2);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,7 @@
 package com.zennolio.gamesdk.dialog;
 
 import android.app.FragmentManager;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -53,8 +54,8 @@ public class SwiAccountLoadingDialog extends BaseDialogFragment implements View.
         ll_top = (LinearLayout) view.findViewById(XxUtils.addRInfo("id", "ll_top"));
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ll_top.getLayoutParams();
         // These three logo values remove the dim behind the dialog and keep the layout's own top
-        // margin. All others get a 16 px top margin, plus the status bar height when
-        // getScreenOrientation returns 1 on a notched screen.
+        // margin. All others get a 16 px top margin, plus the status bar height in portrait on a
+        // notched screen.
         switch (XxBaseInfo.gXinxinLogo) {
             case "redpacket":
             case "rural":
@@ -65,7 +66,7 @@ public class SwiAccountLoadingDialog extends BaseDialogFragment implements View.
             default:
                 // 全面屏设置布局
                 if (mContext != null) {
-                    if (ScreenUtils.getScreenOrientation(mContext) == 1) {
+                    if (ScreenUtils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
                         if (NotchUtils.hasNotch(mContext)) {
                             lp.topMargin = NotchUtils.getStatusBarHeight(mContext) + 16;
                         } else {

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.game.sdk.plugin.XinxinUser;
@@ -185,13 +186,13 @@ public class MenuLeft extends PopupWindow implements View.OnClickListener, View.
         } else if (mRblogout == v) {
             DataReportUtils.getDefault().onIntervalReport("370");
             if (XxConnectSDK.getInstance().isXinxin()){
-                // The request finishes later. On success it reports result 8, turns auto-login off
+                // The request finishes later. On success it reports logout success, turns auto-login off
                 // and dismisses again. On failure it only toasts the message, since the common
                 // dismiss below has already closed the menu.
                 ServicesUtil.unLogin((Activity) mContext,new UnLoginServiceCallback() {
                     @Override
                     public void onNext() {
-                        XXSDK.getInstance().onResult(8, "logout success");
+                        XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success");
                         SPUtils.put(mContext, "isautologin", false);
                         dismiss();
                     }

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.game.sdk.plugin.XinxinUser;
@@ -195,13 +196,13 @@ public class MenuRight extends PopupWindow implements View.OnClickListener, View
         } else if (mRblogout == v) {
             DataReportUtils.getDefault().onIntervalReport("370");
             if (XxConnectSDK.getInstance().isXinxin()) {
-                // The outcome comes back asynchronously. onNext reports result 8, disables
+                // The outcome comes back asynchronously. onNext reports logout success, disables
                 // auto-login and dismisses. onError only toasts, because the common dismiss below
                 // has already closed the menu.
                 ServicesUtil.unLogin((Activity) mContext,new UnLoginServiceCallback() {
                     @Override
                     public void onNext() {
-                        XXSDK.getInstance().onResult(8, "logout success");
+                        XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success");
                         SPUtils.put(mContext, "isautologin", false);
                         dismiss();
                     }

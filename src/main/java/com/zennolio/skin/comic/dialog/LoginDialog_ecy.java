@@ -11,6 +11,7 @@ import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.game.sdk.utils.XXHttpUtils;
 import com.zennolio.gamesdk.dialog.BaseDialogFragment;
 import com.zennolio.gamesdk.login.inter.IClickCallback;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
@@ -95,8 +96,7 @@ public class LoginDialog_ecy extends BaseDialogFragment {
 	 *
 	 */
 	private LinearLayout.LayoutParams getChildViewParams() {
-		LinearLayout.LayoutParams mLinearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		return mLinearLayoutParams;
+		return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	public int dip2px(float dpValue) {
@@ -141,7 +141,7 @@ public class LoginDialog_ecy extends BaseDialogFragment {
 		xinxin_tv_version_code = (TextView) contentView.findViewById(XxUtils.addRInfo("id", "xinxin_tv_version_code"));
 		xinxin_iv_title = (ImageView) contentView.findViewById(XxUtils.addRInfo("id", "iv_title_text"));
 		if (xinxin_tv_version_code != null) {
-			xinxin_tv_version_code.setText("3.4.3");
+			xinxin_tv_version_code.setText(XxBaseInfo.gVersion);
 		}
 		// The callback must exist before showLoginView, because each child view gets it in its
 		// constructor.
