@@ -60,8 +60,7 @@ public class EncodeJsonReader {
 			// before unzip can parse them.
 			byte[] decodeBytes = xxTea.process(encodeBytes);
 			byte[] decryptBytes = unzip(decodeBytes);
-			String resultString =  new String(decryptBytes, "UTF-8");
-			return resultString;
+			return new String(decryptBytes, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,8 +72,7 @@ public class EncodeJsonReader {
 			byte[] encodeBytes = ReadUtils.readBytesWithoutLn(filename);
 			byte[] decodeBytes = xxTea.process(encodeBytes);
 			byte[] decryptBytes = unzip(decodeBytes);
-			String resultString =  new String(decryptBytes, "UTF-8");
-			return resultString;
+			return new String(decryptBytes, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

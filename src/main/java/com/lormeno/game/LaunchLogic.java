@@ -379,8 +379,7 @@ public class LaunchLogic {
         int vc = 0;
 
         try {
-            Context ctx;
-            ctx = activity.getApplicationContext();
+            Context ctx = activity.getApplicationContext();
             PackageManager pm = ctx.getPackageManager();
             vc = pm.getPackageInfo(ctx.getPackageName(), 0).versionCode;
         }
@@ -606,9 +605,7 @@ public class LaunchLogic {
     private void startGame () {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                Intent intent;
-
-                intent = new Intent(activity, MainActivity.class);
+                Intent intent = new Intent(activity, MainActivity.class);
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 

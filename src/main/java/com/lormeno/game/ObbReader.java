@@ -109,7 +109,7 @@ public class ObbReader {
 
 			// For example, versionCode 1 and package com.example.app give
 			// "main.1.com.example.app.obb".
-			obbfilename = "main." + String.valueOf(versionCode) + "." + packageName + ".obb";
+			obbfilename = "main." + versionCode + "." + packageName + ".obb";
 			this.obbpath = context.getObbDir().getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();

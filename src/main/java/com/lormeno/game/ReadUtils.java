@@ -50,8 +50,7 @@ public class ReadUtils {
 			t *= (1 + i);
 			int timeout = 1000 * t;
 			try {
-				String response = get(url, timeout);
-				return response;
+				return get(url, timeout);
 			} catch (Exception e) {
 				Log.d(TAG, url + ":" + e.getMessage());
 				// A 404 ends retrying at once with null. Other errors go on to the next attempt.

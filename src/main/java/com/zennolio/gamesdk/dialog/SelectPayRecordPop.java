@@ -49,7 +49,7 @@ public class SelectPayRecordPop extends BasePopupWindow {
         yearList = new ArrayList<>();
         moonList = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
-            moonList.add(i >= 10 ? ("" + i).toString() + "月" : "0" + i + "月");
+            moonList.add(i >= 10 ? i + "月" : "0" + i + "月");
         }
         for (int i = 0; i <= year - 2015; i++) {
             yearList.add((year - i) + "年");

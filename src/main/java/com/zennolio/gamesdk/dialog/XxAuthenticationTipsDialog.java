@@ -102,9 +102,9 @@ public class XxAuthenticationTipsDialog extends BaseDialogFragment implements Vi
             // rotation. For example, a 1080x2340 screen gives 864 px at 0.8, or 972 px at 0.9 for
             // "2".
             if (dm.widthPixels > dm.heightPixels) {
-                getDialog().getWindow().setLayout((int) ((double) dm.heightPixels * scaleWidth), WindowManager.LayoutParams.WRAP_CONTENT);
+                getDialog().getWindow().setLayout((int) (dm.heightPixels * scaleWidth), WindowManager.LayoutParams.WRAP_CONTENT);
             } else {
-                getDialog().getWindow().setLayout((int) ((double) dm.widthPixels * scaleWidth), WindowManager.LayoutParams.WRAP_CONTENT);
+                getDialog().getWindow().setLayout((int) (dm.widthPixels * scaleWidth), WindowManager.LayoutParams.WRAP_CONTENT);
             }
         }
     }

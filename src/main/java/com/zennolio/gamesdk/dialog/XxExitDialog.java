@@ -80,11 +80,11 @@ public class XxExitDialog extends BaseDialogFragment {
             // Both sides scale from the shorter screen side. With a 1080 px short side this gives
             // 864x864 by default, or 864x540 for "female".
             if (dm.widthPixels > dm.heightPixels) {
-                getDialog().getWindow().setLayout((int) ((double) dm.heightPixels * scaleWidth),
-                        (int) ((double) dm.heightPixels * scaleHeight));
+                getDialog().getWindow().setLayout((int) (dm.heightPixels * scaleWidth),
+                        (int) (dm.heightPixels * scaleHeight));
             } else {
-                getDialog().getWindow().setLayout((int) ((double) dm.widthPixels * scaleWidth),
-                        (int) ((double) dm.widthPixels * scaleHeight));
+                getDialog().getWindow().setLayout((int) (dm.widthPixels * scaleWidth),
+                        (int) (dm.widthPixels * scaleHeight));
             }
         }
     }

@@ -101,7 +101,7 @@ public class FloatMenuOnClick implements OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         DataReportUtils.getDefault().onIntervalReport("150");
 
         // This check runs before the skin switch. When it holds, every skin opens the mixed SDK
@@ -180,7 +180,7 @@ public class FloatMenuOnClick implements OnClickListener {
                             mViewRight.getContentView().measure(0, 0);
                             // The menu ends half a button short of the right edge. For example,
                             // 2340 - 600 - 120/2 = 1680.
-                            int mX = (int) (XxUtils.getScreenWidth(mContext) - mViewRight.getContentView().getMeasuredWidth() - mFloatView.getWidth() / 2);
+                            int mX = XxUtils.getScreenWidth(mContext) - mViewRight.getContentView().getMeasuredWidth() - mFloatView.getWidth() / 2;
                             //通过右侧浮动按钮坐标
                             int[] m_XY = new int[2];
                             mParentView.getLocationOnScreen(m_XY);

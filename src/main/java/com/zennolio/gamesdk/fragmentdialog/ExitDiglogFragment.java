@@ -74,14 +74,14 @@ public class ExitDiglogFragment extends DialogFragment {
 			dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
 
 			DisplayMetrics dInfo = new DisplayMetrics();
-			Activity activity = (Activity)getActivity();
+			Activity activity = getActivity();
 			WindowManager wm = activity.getWindowManager();
 			// In landscape, the width is 80% of the screen height; in portrait, 80% of the screen
 			// width. The height wraps the content.
 			wm.getDefaultDisplay().getMetrics(dInfo);
 			//宽>高  横屏
 			if (dInfo.widthPixels>dInfo.heightPixels){
-				getDialog().getWindow().setLayout((int) ((int) XxUtils.getScreenHeight(getActivity()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+				getDialog().getWindow().setLayout((int) (XxUtils.getScreenHeight(getActivity()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 			}else {
 				getDialog().getWindow().setLayout((int) (XxUtils.getScreenWidth(getActivity()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 			}

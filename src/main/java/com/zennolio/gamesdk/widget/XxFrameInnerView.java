@@ -219,7 +219,7 @@ public abstract class XxFrameInnerView extends LinearLayout {
 		XxCallback localCallback;
 		for (int i = mCallbackVector.size() - 1; i >= 0; i--) {
 			// 移除之前相同tag的回调
-			localCallback = (XxCallback) mCallbackVector.elementAt(i);
+			localCallback = mCallbackVector.elementAt(i);
 			if (localCallback.mTag == tag) {
 				localCallback.mCallbackListener.destroy();
 				mCallbackVector.remove(i);
@@ -252,7 +252,7 @@ public abstract class XxFrameInnerView extends LinearLayout {
 
 		XxCallback localCallback;
 		for (int i = mCallbackVector.size() - 1; i >= 0; i--) {
-			localCallback = (XxCallback) mCallbackVector.elementAt(i);
+			localCallback = mCallbackVector.elementAt(i);
 
 			if (localCallback.mTag == tag) {
 				if (localCallbackListener == null)
@@ -274,7 +274,7 @@ public abstract class XxFrameInnerView extends LinearLayout {
 		XxCallbackListener<?> localCallbackListener = null;
 		XxCallback localCallback;
 		for (int i = mCallbackVector.size() - 1; i >= 0; i--) {
-			localCallback = (XxCallback) mCallbackVector.elementAt(i);
+			localCallback = mCallbackVector.elementAt(i);
 			if (localCallback.mTag == tag) {
 				localCallbackListener = this.mCallbackVector.get(i).mCallbackListener;
 				break;
@@ -290,7 +290,7 @@ public abstract class XxFrameInnerView extends LinearLayout {
 		}
 
 		for (int i = this.mCallbackVector.size() - 1; i >= 0; i--) {
-			((XxCallback) this.mCallbackVector.get(i)).mCallbackListener
+			this.mCallbackVector.get(i).mCallbackListener
 					.destroy();
 		}
 
