@@ -1,5 +1,6 @@
 // Host runner (not a test): starts the stand-in server and the app under Robolectric, plays a user
-// through the first job chain and prints what each screen shows. README: "Start the program".
+// from the launch through sign-up and login to the game, and prints what each screen shows.
+// README: "Start the program".
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

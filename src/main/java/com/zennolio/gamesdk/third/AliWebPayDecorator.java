@@ -17,10 +17,10 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
  */
 public class AliWebPayDecorator extends PayPlun {
 
-    public XXPayCallback payPlun;
+    public XXPayCallback payCallback;
 
-    public AliWebPayDecorator(XXPayCallback payPlun) {
-        this.payPlun = payPlun;
+    public AliWebPayDecorator(XXPayCallback payCallback) {
+        this.payCallback = payCallback;
     }
 
     @Override
@@ -42,17 +42,17 @@ public class AliWebPayDecorator extends PayPlun {
             @Override
             public void onError(int code, String msg) {
                 // Only the message reaches the callback; the error code is dropped.
-                payPlun.payGetOrderInfoFailCallback(msg);
+                payCallback.payGetOrderInfoFailCallback(msg);
             }
 
             @Override
-            public void onNext(WebPayUrlBean weChatUrlBean) {
+            public void onNext(WebPayUrlBean webPayUrlBean) {
                 // The intent goes to the callback and is not started here, so the caller decides
                 // when to open the page.
-                Intent intent1 = new Intent(activity, XxWebReActivity.class);
-                intent1.putExtra("bg", "alipay");
-                intent1.putExtra("pay_url", weChatUrlBean.getData());
-                payPlun.payWebGetDataCallback(intent1);
+                Intent intent = new Intent(activity, XxWebReActivity.class);
+                intent.putExtra("bg", "alipay");
+                intent.putExtra("pay_url", webPayUrlBean.getData());
+                payCallback.payWebGetDataCallback(intent);
             }
         });
     }

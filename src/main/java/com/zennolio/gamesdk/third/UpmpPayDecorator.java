@@ -15,10 +15,10 @@ import com.zennolio.gamesdk.widget.view.ControlAllPay;
  */
 public class UpmpPayDecorator extends PayPlun {
 
-    public XXPayCallback payPlun;
+    public XXPayCallback payCallback;
 
-    public UpmpPayDecorator(XXPayCallback payPlun) {
-        this.payPlun = payPlun;
+    public UpmpPayDecorator(XXPayCallback payCallback) {
+        this.payCallback = payCallback;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class UpmpPayDecorator extends PayPlun {
                 .build().execute(new CallBackAdapter<AlipayOrderResult>(AlipayOrderResult.class) {
             @Override
             public void onError(int code, String msg) {
-                payPlun.payGetOrderInfoFailCallback(msg);
+                payCallback.payGetOrderInfoFailCallback(msg);
             }
 
             @Override

@@ -18,10 +18,10 @@ import com.zennolio.logreport.PointUtils;
  */
 public class WxWebDecorator extends PayPlun {
 
-    public XXPayCallback payPlun;
+    public XXPayCallback payCallback;
 
-    public WxWebDecorator(XXPayCallback payPlun) {
-        this.payPlun = payPlun;
+    public WxWebDecorator(XXPayCallback payCallback) {
+        this.payCallback = payCallback;
     }
 
     @Override
@@ -43,19 +43,19 @@ public class WxWebDecorator extends PayPlun {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        payPlun.payGetOrderInfoFailCallback(errorMsg);
+                        payCallback.payGetOrderInfoFailCallback(errorMsg);
                         // Recorded after the failure callback, carrying the server message.
                         PointUtils.getBurialPonit("start_wx_error",errorMsg);
                     }
 
                     @Override
-                    public void onNext(WebPayUrlBean weChatUrlBean) {
+                    public void onNext(WebPayUrlBean webPayUrlBean) {
                         // Handed to the callback rather than started here; "wei" is the bg value
                         // for this payment.
                         Intent intent = new Intent(activity, XxWebReActivity.class);
                         intent.putExtra("bg", "wei");
-                        intent.putExtra("pay_url", weChatUrlBean.getData());
-                        payPlun.payWebGetDataCallback(intent);
+                        intent.putExtra("pay_url", webPayUrlBean.getData());
+                        payCallback.payWebGetDataCallback(intent);
                         // Recorded only after the callback has received the intent, keyed by the
                         // order ID.
                         PointUtils.getBurialPonit("start_wx_success",payParams.getOrderID());

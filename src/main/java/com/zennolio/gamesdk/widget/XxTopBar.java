@@ -16,8 +16,8 @@ import com.zennolio.gamesdk.utils.XxUtils;
 public class XxTopBar extends RelativeLayout {
 
 	public static final String TAG = "XxTopBar";
-	public ImageView mLeftView;
-	public ImageView mRightView;
+	public ImageView mCloseView;
+	public ImageView mBackgroundView;
 	
 	public XxTopBar(Context context) {
 		super(context);
@@ -38,31 +38,29 @@ public class XxTopBar extends RelativeLayout {
 	private void init(){
 		this.setBackgroundResource(XxUtils.addRInfo("color", "xinxin_black"));
 		
-		// mRightView is pinned to the left edge and mLeftView to the right. The names do not
-		// follow position.
 		final Context context = super.getContext();
-		mRightView = new ImageView(context);
-		mRightView.setImageResource(XxUtils.addRInfo("drawable", "xinxin_bg_topbar"));
-		mRightView.setScaleType(ImageView.ScaleType.FIT_XY);
+		mBackgroundView = new ImageView(context);
+		mBackgroundView.setImageResource(XxUtils.addRInfo("drawable", "xinxin_bg_topbar"));
+		mBackgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
 		
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(ALIGN_PARENT_LEFT);
 		layoutParams.addRule(CENTER_VERTICAL);
-		super.addView(mRightView, layoutParams);
+		super.addView(mBackgroundView, layoutParams);
 		
 		
-		mLeftView = new ImageView(context);
-		LayoutParams leftLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		leftLayoutParams.addRule(ALIGN_PARENT_RIGHT);
-		leftLayoutParams.addRule(CENTER_VERTICAL);
-		super.addView(mLeftView, leftLayoutParams);
+		mCloseView = new ImageView(context);
+		LayoutParams closeLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeLayoutParams.addRule(ALIGN_PARENT_RIGHT);
+		closeLayoutParams.addRule(CENTER_VERTICAL);
+		super.addView(mCloseView, closeLayoutParams);
 		
 		// The close image is set as a background, so the scale type set on the next line does not
 		// apply to it.
-		mLeftView.setBackgroundResource(XxUtils.addRInfo("drawable", "xinxin_top_close"));
-		mLeftView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		mCloseView.setBackgroundResource(XxUtils.addRInfo("drawable", "xinxin_top_close"));
+		mCloseView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		
-		mLeftView.setOnClickListener(new OnClickListener() {
+		mCloseView.setOnClickListener(new OnClickListener() {
 			
 			// A tap on the close icon exits through the static exitPlatform, with no reference to
 			// this bar.
